@@ -44,7 +44,7 @@ import java.io.InputStream;
 
 public class Gallery129327 extends MivorioActivity implements OnPhotoClickListener {
 
-	private static boolean wallpaperSupported = !FeatureFlags.isRestricted();
+	private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareSupported = true;
 
 	int themeId = -1;
@@ -148,7 +148,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 
 		// Background ad check
 		LinearLayout backgroundAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, backgroundAdLayout);
+		AdLoader.loadAd(this, backgroundAdLayout);
 
 	}
 
@@ -381,7 +381,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 	private void setAsWallpaper(int itemPosition) {
 			if (wallpaperSupported) {
 			// Set the wallpaper directly on pre-Gingerbread devices, use an intent otherwise
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.prefersWallpaperIntent()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isPermissionRequired()) {
 				setWallpaperFromIntent(itemPosition);
 			} else {
 				//Stream is set directly as wallpaper.
@@ -429,8 +429,8 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException err) {
-						if(PermissionHelper.hasWallpaperFallback()) {
-				   			PermissionHelper.showWallpaperFallback(this);
+						if(PermissionHelper.canRequestPermission()) {
+				   			PermissionHelper.requestPermission(this);
 						} else
 							try {
 								if (path != "") {
@@ -468,7 +468,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 						// Menu item ids are adapter positions, set in onCreateContextMenu, so the
 						// id selects the photo.
 						pendingItemId = index;
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							// Should we show an explanation?
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								// Show an explanation to the user *asynchronously* -- don't block
@@ -485,7 +485,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 										}
 									}
 								};
-								android.support.v7.app.c d = new android.support.v7.app.c.a_2(this).b(message).a(click).b(click).a();
+								android.support.v7.app.AlertDialog d = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, click).setNegativeButton(android.R.string.cancel, click).create();
 								d.show();
 							} else {
 								// No explanation needed, we can request the permission.
@@ -569,7 +569,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 
 
 	@Override
-	public void onPhotoClicked(int position) {
+	public void onPhotoClick(int position) {
 		try {
 								// Resolved by name at runtime; if the class is absent the tap does
 								// nothing.
@@ -621,7 +621,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 				// The tag marks the view as awaiting this path so a late load for a recycled view
 				// can be told apart; it is cleared when the cached image is set at once.
 				vh.thumbnail.setTag(galleryPath);
-				BitmapDrawable b = imageLoader.loadImage(galleryPath, callback);
+				BitmapDrawable b = imageLoader.loadDrawable(galleryPath, callback);
 				if (b != null) {
 					vh.thumbnail.setImageDrawable(b);
 					vh.thumbnail.setTag(null);
@@ -663,7 +663,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 					// The position is read at click time, as the holder may have been rebound
 					// since it was created.
 					int clickPosition = getAdapterPosition();
-					clickListener.onPhotoClicked(clickPosition);
+					clickListener.onPhotoClick(clickPosition);
 				}
 			}
 
@@ -727,7 +727,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isAvailable(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -740,7 +740,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 		super.onDelayedAdLoad();
 		// Background ad check
 		LinearLayout backgroundAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, backgroundAdLayout);
+		AdLoader.loadAd(this, backgroundAdLayout);
 	}
 
 	@Override

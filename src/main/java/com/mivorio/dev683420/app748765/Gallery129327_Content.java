@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev683420.app748765.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +51,7 @@ import java.util.Map;
  * Photo viewer that pages through the gallery's asset images and offers set-as-wallpaper and share
  * from the options and context menus.
  */
-public class Gallery129327_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129327_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     //Photo Viewer Activity
     private static MivorioActivity.ParentNavigator permissionRequestCode = new MivorioActivity.ParentNavigator();
@@ -61,7 +63,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
     private boolean layoutManager = true;
 
     /** Whether setting a photo as wallpaper is enabled */
-    private boolean lastIndex = !FeatureFlags.isDisabled();
+    private boolean lastIndex = !FeatureFlags.isWallpaperDisabled();
 
     /** Whether sharing photos is enabled */
     private boolean shareSupported = true;
@@ -410,7 +412,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < adapter.getCount()) {
             photoViewerFragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.updateCaptions(captionsVisible, bannerShouldAnimate);
+                photoViewerFragment.setCaptionVisible(captionsVisible, bannerShouldAnimate);
             }
         }
     }
@@ -462,12 +464,12 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-        builder.b(message)
-                .a(listener)
-                .b(listener);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener);
 
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -605,7 +607,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
             // On old API levels without the helper's wallpaper support, the image is set directly.
             // Otherwise the user is offered a "set as" chooser.
             if (Build.VERSION.SDK_INT < 9
-                    && !PermissionHelper.canUseWallpaperApi())
+                    && !PermissionHelper.isPermissionRequired())
             {
                 String fileName = getAssetPath(pictureIndex);
                 if (fileName != "") {
@@ -676,9 +678,9 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                     {
                         // If no app handles the chooser, the helper's fallback is tried first, and
                         // only then is the wallpaper set directly.
-                        if (PermissionHelper.canOpenSetAsIntent())
+                        if (PermissionHelper.canRequestPermission())
                         {
-                            PermissionHelper.openSetAsFallback(this);
+                            PermissionHelper.requestPermission(this);
                         }
                         else
                         {
@@ -783,12 +785,12 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
  Photo viewing
 */
     @Override
-    public void a(int index) {
+    public void onPageScrollStateChanged(int index) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the current page and the next one are both visible, so both get the
         // current caption state without animation.
         updateCaptions(position, columnWidth, false);
@@ -796,8 +798,8 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        recyclerView.d = null;
+    public void onPageSelected(int position) {
+        recyclerView.activeView = null;
         updateCaptions(position, columnWidth, false);
     }
 
@@ -872,11 +874,11 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
 
             if (index != -1)
-                recyclerView.a(index, false);
+                recyclerView.setCurrentItem(index, false);
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 
 
     }
@@ -936,7 +938,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -965,7 +967,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
                     if (index != currentIndex && fragment != null) {
-                        fragment.updateCaptions(columnWidth, false);
+                        fragment.setCaptionVisible(columnWidth, false);
                     }
                 }
                 return true;

@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129351_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129351_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Created in onCreate; applyCaptionState and the caption toggle read both it and its
@@ -74,7 +74,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
      * Read once when the activity is constructed; it gates the wallpaper menu entries and both
      * wallpaper paths.
      */
-    private boolean wallpaperSupported = !FeatureFlags.isRestricted();
+    private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
     /**
      * Set to 2 before every storage request, so the result lands in case 2 of
      * onRequestPermissionsResult.
@@ -366,7 +366,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
         if (pos >= 0 && pos < pagerAdapter.getCount()) {
             PhotoViewerFragment frag = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, pos);
             if (frag != null) {
-                frag.setCaptionState(vis, anim);
+                frag.setCaptionVisible(vis, anim);
             }
         }
     }
@@ -377,11 +377,11 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
      */
     private void showPermissionRationale(String explain, DialogInterface.OnClickListener handler) {
         // can prompt user explaining
-        new android.support.v7.app.c.a_2(this)
-                .b(explain)
-                .a(handler)
-                .b(handler)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(explain)
+                .setPositiveButton(android.R.string.ok, handler)
+                .setNegativeButton(android.R.string.cancel, handler)
+                .create()
                 .show();
     }
 
@@ -489,7 +489,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
         if (wallpaperSupported) {
             // Only this narrow case streams directly; every other platform or permission state
             // goes through the attach-data chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !PermissionHelper.hasWallpaperPermission()) { //older platforms: set the wallpaper directly
+            if ((Build.VERSION.SDK_INT < 9) && !PermissionHelper.isPermissionRequired()) { //older platforms: set the wallpaper directly
 
                 asset = getPhotoAssetPath(pos);
                 if (asset != "") {
@@ -630,7 +630,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
             }
         }
         // Fills the content ad slot at creation; onDelayedAdLoad fills the same slot again later.
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
     }
 
     @Override
@@ -725,7 +725,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> frRef = pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment vwFrag = (PhotoViewerFragment)(frRef != null ? frRef.get() : null);
                     if (i != startPos && vwFrag != null) {
-                        vwFrag.setCaptionState(captionsVisible,false);
+                        vwFrag.setCaptionVisible(captionsVisible,false);
                     }
                 }
                 return true;
@@ -768,7 +768,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads into the same slot and placement as onCreate.
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
     }
 
     @Override
@@ -812,16 +812,16 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
 
     // page selected
     @Override
-    public final void b(int pos) {
+    public final void onPageSelected(int pos) {
         // Resets the pager's cached page, then applies the current caption state to the newly
         // selected page without animation.
-        pager.cachedPage = null;
+        pager.activeView = null;
         applyCaptionState(pos,captionsVisible,false);
     }
 
     // page scrolled
     @Override
-    public final void a(int pos, float positionOffset) {
+    public final void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
         // While dragging, both the page being left and the next one get the current caption state;
         // pos+1 past the end is ignored by applyCaptionState.
         applyCaptionState(pos,captionsVisible,false);
@@ -830,7 +830,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
 
     // scroll state changed
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -857,7 +857,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // Delegates to the shared static checker with the "material" argument.
-        return parentChecker.isParentAvailable(this,"material");
+        return parentChecker.isReachable(this,"material");
     }
 
     @Override

@@ -282,8 +282,8 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (PermissionHelper.shouldHandleMissingChooser()) {
-                            PermissionHelper.handleMissingChooser(this);
+                        if (PermissionHelper.canRequestPermission()) {
+                            PermissionHelper.requestPermission(this);
                         } else {
                             try {
                                 if (wallpaperPath != "") {
@@ -399,10 +399,10 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                                     }
                                 };
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(explanation)
-                                        .a(dialogListener)
-                                        .b(dialogListener);
-                                AlertDialog dlg = builder.a();
+                                builder.setMessage(explanation)
+                                        .setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener);
+                                AlertDialog dlg = builder.create();
                                 dlg.show();
                             } else {
                                 ActivityCompat.requestPermissions(this,

@@ -47,6 +47,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev683420.app748765.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -459,10 +461,10 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 	 */
 	private void showPermissionRationale( String rationale, DialogInterface.OnClickListener onClickListener ) {
 		new AlertDialog.Builder(this)
-			.b(rationale)
-			.a(onClickListener)
-			.b(onClickListener)
-			.a().show();
+			.setMessage(rationale)
+			.setPositiveButton(android.R.string.ok, onClickListener)
+			.setNegativeButton(android.R.string.cancel, onClickListener)
+			.create().show();
 	}
 	
 	
@@ -616,7 +618,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 		}
 
       LinearLayout contentAdLayout = (LinearLayout) findViewById( R.id.contentAdLayout );
-      AdLoader.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
    }
 	
    @Override
@@ -676,7 +678,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 		super.onDelayedAdLoad();
 
       LinearLayout contentAdLayout = (LinearLayout) findViewById( R.id.contentAdLayout );
-      AdLoader.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -828,7 +830,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 		if( wallpaperEnabled ) {
 			// On API 9 and later, or when PermissionHelper prefers the chooser, the attach-data
 			// chooser path is used; otherwise the asset is streamed straight to WallpaperManager.
-			if(Build.VERSION.SDK_INT >= 9 || PermissionHelper.preferChooser()) {
+			if(Build.VERSION.SDK_INT >= 9 || PermissionHelper.isPermissionRequired()) {
 				attachWallpaperIntent(index);
 			} else {
 				String assetPath = getAssetPath(index);
@@ -893,8 +895,8 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 						startActivity(chooser);
 					} catch (ActivityNotFoundException ex) {
 	
-						if( PermissionHelper.hasFallback() ) {
-							PermissionHelper.showFallback( this );
+						if( PermissionHelper.canRequestPermission() ) {
+							PermissionHelper.requestPermission( this );
 						} else {
 					
 							try {

@@ -72,7 +72,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
     @Override
     protected boolean isParentReachable()
     {
-        return parentNavigator.canNavigateTo(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
                 ImageLoadCallback callback = new ImageLoadCallback(thumbHolder.thumbnail, assetName);
                 thumbHolder.thumbnail.setTag(assetName);
 
-                BitmapDrawable drawable = imageCache.get(assetName, callback);
+                BitmapDrawable drawable = imageCache.loadDrawable(assetName, callback);
 
                 // On a cache hit the image is set immediately and the tag is cleared, so no
                 // pending asynchronous load is treated as current.
@@ -450,7 +450,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
         // and a "set as" chooser is offered. The direct WallpaperManager stream path below is used
         // only otherwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                || PermissionHelper.canSetWallpaperDirectly()) {
+                || PermissionHelper.isPermissionRequired()) {
             setAsImage(position);
 
             return;
@@ -524,8 +524,8 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
             startActivity(setAsIntent);
         } catch (ActivityNotFoundException e) {
             // No activity can handle the intent, so fall back
-            if (PermissionHelper.shouldFallBack()) {
-                PermissionHelper.handleFallback(this);
+            if (PermissionHelper.canRequestPermission()) {
+                PermissionHelper.requestPermission(this);
             } else {
                 // Set the wallpaper directly from the asset
                 try {
@@ -600,10 +600,10 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 AlertDialog dialog = builder.
-                                        b(message).
-                                        a(dialogClickListener).
-                                        b(dialogClickListener).
-                                        a();
+                                        setMessage(message).
+                                        setPositiveButton(android.R.string.ok, dialogClickListener).
+                                        setNegativeButton(android.R.string.cancel, dialogClickListener).
+                                        create();
 
                                 dialog.show();
                             } else {
@@ -664,7 +664,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
 
         // themeId starts at -1, and the theme is resolved only when no theme has been set yet.
         if (themeId == -1) {
-            themeId = ThemeHelper.resolveTheme(this);
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Photogallery_1609875959_1eb9a37279_activity_title);
@@ -722,7 +722,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
         }
 
         // Load ad
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -748,7 +748,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
     {
         super.onDelayedAdLoad();
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -222,7 +222,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
     
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the page at position and the page after it without committing. When position
         // is the last page, position + 1 is out of range and refreshFragment ignores it.
         refreshFragment(position + 0, captionsVisible, false);
@@ -230,12 +230,12 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public final void b(int position) {
-        pager.activeChild = null;
+    public final void onPageSelected(int position) {
+        pager.activeView = null;
 
         refreshFragment(position, captionsVisible, false);
     }
@@ -449,7 +449,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
 
                     if (i != currentItem) {
                         if (pwf != null)
-                            pwf.setCaptionState(captionsVisible, false);
+                            pwf.setCaptionVisible(captionsVisible, false);
                     }   // if
                 }   // for
                 break;
@@ -670,7 +670,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || PermissionHelper.isChooserRequired()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || PermissionHelper.isPermissionRequired()) {
                 setAsWallpaper(position);
             } else {
                 String assetName = getPhotoAssetPath(position);
@@ -725,7 +725,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
     }
 
     private void showPermissionRationale(String permissionNotificationMessage, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(this).b(permissionNotificationMessage).a(listener).b(listener).a().show();
+        new AlertDialog.Builder(this).setMessage(permissionNotificationMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -761,8 +761,8 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                         // No app handles ATTACH_DATA. A fallback is shown if PermissionHelper
                         // offers one; otherwise the wallpaper is set directly from the asset
                         // stream, as in applyWallpaper.
-                        if (PermissionHelper.hasWallpaperFallback()) {
-                            PermissionHelper.showWallpaperFallback(this);
+                        if (PermissionHelper.canRequestPermission()) {
+                            PermissionHelper.requestPermission(this);
                             return;
                         } else {
                             try {
@@ -926,7 +926,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
         if (index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment pwf = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (pwf != null) {
-                pwf.setCaptionState(bCaptionState, bCommitChanges);
+                pwf.setCaptionVisible(bCaptionState, bCommitChanges);
             }   // if
         }   // if
     }

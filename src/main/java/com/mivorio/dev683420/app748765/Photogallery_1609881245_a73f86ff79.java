@@ -341,7 +341,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 
 		// From API 9 on, or when PermissionHelper prefers it, the image is handed to a "set as"
 		// chooser. Only older devices write the wallpaper stream directly.
-		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.prefersChooser()) {
+		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isPermissionRequired()) {
 			setWallpaperViaChooser(itemId);
 		} else {
 			String path = getPhotoPath(itemId);
@@ -391,8 +391,8 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 					startActivity(chooserIntent);
 				}catch(ActivityNotFoundException anfe){
 					//Fall through to doing it programmatically
-					if (PermissionHelper.hasFallbackHandler()) {
-						PermissionHelper.handleFallback(Photogallery_1609881245_a73f86ff79.this);
+					if (PermissionHelper.canRequestPermission()) {
+						PermissionHelper.requestPermission(Photogallery_1609881245_a73f86ff79.this);
 					}else {
 						try {
 							if (path != "") {
@@ -454,11 +454,11 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 							};
 
 							String message = getString(R.string.file_save_permission_request);
-							android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Photogallery_1609881245_a73f86ff79.this)
-									.b(message)
-									.a(listener)
-									.b(listener);
-							builder.a().show();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Photogallery_1609881245_a73f86ff79.this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener);
+							builder.create().show();
 						} else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(Photogallery_1609881245_a73f86ff79.this,
@@ -541,7 +541,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 			// stacking another one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityNavigator.navigate(Photogallery_1609881245_a73f86ff79.this, intent);
+			ActivityLauncher.launch(Photogallery_1609881245_a73f86ff79.this, intent);
 		} catch (ClassNotFoundException e) {
 
 		}
@@ -554,7 +554,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isParentReachable(this, "material");
+		return parentHelper.isReachable(this, "material");
 	}
 
 	@Override

@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev683420.app748765.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +51,7 @@ import java.util.Map;
  * offers caption toggling, sharing and set-as-wallpaper from the options and context menus, each
  * gated by the flags set in the constructor.
  */
-public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     Photogallery_1609881245_a73f86ff79_Content.PhotoPagerAdapter adapter;
     private ImageCache imageCache;
     PhotoViewPager pager;
@@ -329,7 +331,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
 
     }
 
@@ -338,7 +340,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         this.unregisterReceiver(this.wallpaperReceiver);
     }
 
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
 
@@ -347,7 +349,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
      * Refreshes the page at position and the next one so both sides of a scroll show the current
      * caption state.
      */
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.updateFragment(position, this.captionState, false);
         this.updateFragment(position + 1, this.captionState, false);
     }
@@ -355,8 +357,8 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
     /**
      * Refreshes the caption on the given page without forcing it.
      */
-    public void b(int position) {
-        this.pager.d = null;
+    public void onPageSelected(int position) {
+        this.pager.activeView = null;
         this.updateFragment(position, this.captionState, false);
     }
 
@@ -534,11 +536,11 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
      * whichButton.
      */
     private void showRationale(String message, final DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this)
-                .b(message);
-        builder.a(listener)
-                .b(listener)
-                .a().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     @Override
@@ -665,7 +667,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         if (this.wallpaperAllowed) {
             // Below SDK 9, and without attach-data, the asset is streamed straight into
             // WallpaperManager; otherwise an ACTION_ATTACH_DATA chooser is used.
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.useAttachData()) {
+            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isPermissionRequired()) {
                 String photoFile = this.getPhotoAssetPath(Index);
                 if (photoFile != "") {
                     try {
@@ -718,8 +720,8 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                         this.startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // No app handles the attach intent; fall back to setting the wallpaper directly
-                        if (PermissionHelper.hasFallback()) {
-                            PermissionHelper.runFallback(this);
+                        if (PermissionHelper.canRequestPermission()) {
+                            PermissionHelper.requestPermission(this);
                         } else {
                             try {
                                 if (photoFile != "") {
@@ -754,7 +756,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
     }
 
     protected boolean isParentReachable() {
-        return parentNavigator.canNavigateToParent(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     protected boolean getHandleCustomWindowColor() {
@@ -781,7 +783,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
     /**
