@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,20 @@ final class Screens {
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> openSection(int position) {
         return (ActivityController<T>) launch(tapHomeEntry(startHome(), position));
+    }
+
+    /** Long-presses the view and chooses the context menu entry with the given title. */
+    static void longPressAndChoose(Activity activity, View view, int titleResId) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        view.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle().toString().equals(activity.getString(titleResId))) {
+                activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item);
+                return;
+            }
+        }
+        throw new AssertionError("no context menu entry " + activity.getString(titleResId));
     }
 
     static void idle() {
