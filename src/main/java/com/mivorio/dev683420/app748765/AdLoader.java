@@ -18,7 +18,6 @@ public class AdLoader {
 
     public static void loadAd(Activity activity, LinearLayout adLayout, AdPlacement placement) {
         if (adLayout != null) {
-            adLayout.removeAllViews();
             adLayout.setVisibility(View.GONE);
         }
     }

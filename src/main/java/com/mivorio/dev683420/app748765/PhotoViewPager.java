@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The viewers' pager; activeView is the page view that the pager holds as active, which the
- * screens clear when another page is selected.
+ * The viewers' pager; the screens clear activeView when a page is selected.
  */
 public class PhotoViewPager extends ViewPager {
 
