@@ -975,8 +975,11 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 checkWritePermission();
                 return true;
             case R.id.share:
-                // setWallpaperFromIntent can return null when sharing fails.
-                startActivity(setWallpaperFromIntent(recyclerView.getCurrentItem()));
+                // setWallpaperFromIntent returns null when sharing fails, and nothing is started.
+                Intent shareIntent = setWallpaperFromIntent(recyclerView.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -733,7 +733,9 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                 // Shares the page showing when the item is tapped.
                 int pos = pager.getCurrentItem();
                 shareIntent = createShareChooser(pos);
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 requestStoragePermissionAndSetWallpaper();

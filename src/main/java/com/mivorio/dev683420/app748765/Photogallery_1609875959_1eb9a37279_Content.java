@@ -424,7 +424,10 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }   // if
                 break;
 
             case R.id.captions:

@@ -521,7 +521,10 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                 result = true;
                 break;
             case R.id.share:
-                startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 result = true;
                 break;
             default:

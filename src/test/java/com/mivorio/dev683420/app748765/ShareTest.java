@@ -2,6 +2,7 @@ package com.mivorio.dev683420.app748765;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,6 +83,27 @@ public class ShareTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(read(viewer.getAssets().open("Photogallery_1609875959_1eb9a37279/gallery_3/photo_3.jpg")),
                 read(viewer.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void aViewerWhoseShareCopyFailsStartsNothing() throws IOException {
+        for (int section : new int[]{0, 1, 3, 4}) {
+            Activity viewer = Screens.openSection(section).get();
+            if (viewer instanceof OnPhotoClickListener) {
+                ((OnPhotoClickListener) viewer).onPhotoClick(0);
+                viewer = Screens.launch(shadowOf(viewer).getNextStartedActivity()).get();
+            }
+            // A plain file where the files folder belongs: the copy to share cannot be written.
+            File files = viewer.getFilesDir();
+            for (File copy : files.listFiles() == null ? new File[0] : files.listFiles()) {
+                assertTrue(copy.delete());
+            }
+            assertTrue(files.delete() && files.createNewFile());
+
+            shadowOf(viewer).clickMenuItem(R.id.share);
+            assertNull(viewer.getClass().getSimpleName(), shadowOf(viewer).getNextStartedActivity());
+            assertTrue(files.delete());
+        }
     }
 
     @Test
