@@ -234,11 +234,12 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 			} catch (IOException e) {
 				//Output stack trace, but we need to do something useful here
 				e.printStackTrace();
+				destUri = null;
 			}
 
 		}
-		// Returns the destination Uri even when the copy threw, so callers may receive a Uri for a
-		// file that was not written.
+		// Returns null when the copy threw, so callers never receive a Uri for a file that was not
+		// written.
 		return destUri;
 	}
 		return null;
@@ -257,8 +258,12 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 			//If File exist it return Uri from it
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			Uri newUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			cursor.close();
 			return newUri;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			//If file don't exist it insert the new File path into MediaStore and returns Uri
 			if (newFile.exists()) {
 				ContentValues values = new ContentValues();
@@ -329,7 +334,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 	private String getPhotoPath(int position) {
 		String photoPath = "";
 		String[] photoPaths = getResources().getStringArray(R.array.Gallery129327_photo_files);
-		if (photoPaths[position]!=""){
+		if (!"".equals(photoPaths[position])){
 			photoPath = "Gallery129327/gallery_0/"  + photoPaths[position] ;
 		}
 		return photoPath;
@@ -368,7 +373,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 	private static String getPhotoPath(int position, Context context) {
 		String photoPath = "";
 		String[] photoPaths = context.getResources().getStringArray(R.array.Gallery129327_photo_files);
-		if (photoPaths[position]!=""){
+		if (!"".equals(photoPaths[position])){
 			photoPath = "Gallery129327/gallery_0/" + photoPaths[position] ;
 		}
 		return photoPath;
@@ -392,8 +397,9 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 						// Set before the call so the change broadcast that follows triggers the
 						// success toast; cleared again on failure.
 						wallpaperPending = true;
-						InputStream s = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(s);
+						try (InputStream s = getResources().getAssets().open(path)) {
+							WallpaperManager.getInstance(this).setStream(s);
+						}
 
 						String result = getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -410,6 +416,10 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 			String path = getPhotoPath(itemPosition);
 			if (path != "") {
 				Uri uri = copyImageToPictures(itemPosition, wallpaperSupported);
+				if (uri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				// The copied file is registered in MediaStore because the attach intent is given a
 				// media content Uri rather than a file path.
 				Uri exportUri = Gallery129327.findOrInsertMediaUri(this, new File(uri.getPath()));
@@ -436,8 +446,9 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 								if (path != "") {
 									try {
 										wallpaperPending = true;
-										InputStream s = getResources().getAssets().open(path);
-										WallpaperManager.getInstance(this).setStream(s);
+										try (InputStream s = getResources().getAssets().open(path)) {
+											WallpaperManager.getInstance(this).setStream(s);
+										}
 
 										String result2 = getActivityTitleForAnalytics();
 

@@ -283,8 +283,8 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                     try
                     {
                         assetDescr = getResources().getAssets().openFd(assetPath);
-                        // If the copy throws, the media scanner broadcast is skipped and the Uri
-                        // is still returned.
+                        // If the copy throws, the media scanner broadcast is skipped and null is
+                        // returned.
                         copyAsset(assetDescr, photoFile);
 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));// notify the media scanner
@@ -292,6 +292,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        contentUri = null;
                     }
                 }
             }
@@ -336,6 +337,9 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
         } else {
             mediaUri = null;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return mediaUri;
@@ -516,19 +520,14 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 // named like "<millis>.png".
                 fileName = String.valueOf(System.currentTimeMillis()) + fileName;
                 File file = new File(Gallery129327_Content.this.getFilesDir(), fileName);
-                try {
-                    InputStream inputStream = getAssets().open(assetPath);
+                try (InputStream inputStream = getAssets().open(assetPath);
+                        FileOutputStream outputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-
-                    FileOutputStream outputStream = new FileOutputStream(file);
 
                     int length = 0;
                     while ((length = inputStream.read(buffer, 0, 1024)) > 0) {
                         outputStream.write(buffer, 0, length);
                     }
-
-                    outputStream.close();
-                    inputStream.close();
 
                     // The authority must equal the one the FileProvider is declared with, which
                     // here is package name + ".provider".
@@ -588,7 +587,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery129327_photo_files);
-        if (pictureIndex >= 0 && pictureIndex < photoFiles.length && photoFiles[pictureIndex] != "")
+        if (pictureIndex >= 0 && pictureIndex < photoFiles.length && !"".equals(photoFiles[pictureIndex]))
         {
             fileName = "Gallery129327" + "/" + "gallery_0" + "/" + photoFiles[pictureIndex];
         }
@@ -617,10 +616,11 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                         // be opened.
                         wallpaperReceiver = true;
 
-                        InputStream imageStream =
-                                getResources().getAssets().open(fileName);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery129327_Content.this);
-                        wallpaperManager.setStream(imageStream);
+                        try (InputStream imageStream =
+                                getResources().getAssets().open(fileName)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery129327_Content.this);
+                            wallpaperManager.setStream(imageStream);
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -652,6 +652,10 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 boolean isWallpaper = lastIndex;
 
                 Uri photoUri = copyImageToPictures(pictureIndex, isWallpaper);
+                if (photoUri == null) {
+                    Toast.makeText(Gallery129327_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Apps receiving ATTACH_DATA are given a MediaStore content URI rather than the
                 // file path, together with the grant flags added below.
@@ -690,10 +694,11 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperReceiver = true;
 
-                                        InputStream imageStream =
-                                                getResources().getAssets().open(fileName);
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery129327_Content.this);
-                                        wallpaperManager.setStream(imageStream);
+                                        try (InputStream imageStream =
+                                                getResources().getAssets().open(fileName)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery129327_Content.this);
+                                            wallpaperManager.setStream(imageStream);
+                                        }
 
                                         getActivityTitleForAnalytics();
 

@@ -224,14 +224,15 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                 if (fImage != null) {
                     try {
                         // openFd works only for assets stored uncompressed, otherwise it throws
-                        // IOException. That exception is caught below, and the scan broadcast is
-                        // skipped.
+                        // IOException. That exception is caught below, the scan broadcast is
+                        // skipped and null is returned.
                         copyAssetToFile(getResources().getAssets().openFd(asset), fImage);
                         //link to gallery
                         sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retVal));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        retVal = null;
                     }
                 }
             }
@@ -279,6 +280,9 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, selPath);
             retVal = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
+        }
+        if (existingImages != null) {
+            existingImages.close();
         }
         return retVal;
     }
@@ -401,18 +405,15 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                 String fileName = System.currentTimeMillis()
                         + fileExt;
                 File outputFile = new File(getFilesDir(), fileName);
-                try {
-                    InputStream in = getAssets().open(assetPath);
+                try (InputStream in = getAssets().open(assetPath);
+                        FileOutputStream out = new FileOutputStream(outputFile)) {
                     byte[] buff = new byte[1024];
                     int read = 0;
-                    FileOutputStream out = new FileOutputStream(outputFile);
                     // Stops on the first read that returns 0 or less; the stream signals its end
                     // with -1.
                     while ((read = in.read(buff, 0, buff.length)) > 0) {
                         out.write(buff, 0, read);
                     }
-                    out.close();
-                    in.close();
 
                     // The authority is the package name plus ".provider", so the provider looked
                     // up must be registered under exactly that name.
@@ -454,7 +455,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
         String[] photos = getResources().getStringArray(R.array.Gallery129351_photo_files);
         String asset="";
         if (position >= 0 && position < photos.length) {
-            if (photos[position] != "") {
+            if (!"".equals(photos[position])) {
                 asset = "Gallery129351/gallery_1/"
                         + photos[position];
             }
@@ -495,8 +496,9 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                 if (asset != "") {
                     try {
                         wallpaperPending = true; //the receiver reports success once the wallpaper changes
-                        InputStream ins = getResources().getAssets().open(asset);
-                        WallpaperManager.getInstance(this).setStream(ins);
+                        try (InputStream ins = getResources().getAssets().open(asset)) {
+                            WallpaperManager.getInstance(this).setStream(ins);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // The flag is reset on failure so a later unrelated wallpaper change does
@@ -526,6 +528,10 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                     // wallpaperSupported is always true inside this branch, so the export always
                     // uses the "wallpaper" base name.
                     Uri retVal = exportPhotoToPictures(pos,wallpaperSupported);
+                    if (retVal == null) {
+                        Toast.makeText(Gallery129351_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Uri mediaStoreUri = findMediaStoreUri(this, new File(retVal.getPath()));
                     // When no media-store URI can be found or inserted, nothing happens and no
                     // message is shown.
@@ -556,8 +562,9 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                                         // As in setAsWallpaper, the flag is raised before
                                         // setStream so the change broadcast can report success.
                                         wallpaperPending = true; //the receiver reports success once the wallpaper changes
-                                        InputStream ins = getResources().getAssets().open(asset);
-                                        WallpaperManager.getInstance(this).setStream(ins);
+                                        try (InputStream ins = getResources().getAssets().open(asset)) {
+                                            WallpaperManager.getInstance(this).setStream(ins);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;

@@ -128,6 +128,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            saveUri = null;
                         }
                     }
                 }
@@ -154,8 +155,12 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
 // If it does, get the file's Uri by concatenating the Uri of the main file content
 // with the id of the entry in the database.
             int mediaId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
         } else if (file.exists()) {
+            if (c != null) {
+                c.close();
+            }
 // If it doesn't, insert the new file name into the database
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.Images.Media.DATA, path);
@@ -163,6 +168,9 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
 // Inserting the content values provides a Uri for the database entry.
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
         } else {
+            if (c != null) {
+                c.close();
+            }
 // If the file does not exist, we can't return an Uri for it.
             return null;
         }
@@ -226,7 +234,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
         // This uses the photo_files array, while GalleryAdapter lists photo_index_files. One
         // position indexes both arrays.
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1609814950_4793a3fe2b_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoPath = "Photogallery_1609814950_4793a3fe2b/gallery_2/" + photoFiles[position];
         }
 
@@ -248,7 +256,11 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                         // set up the wallpaper change to be broadcast back to us
                         wallpaperPending = true;
                         wallpaperStream = getResources().getAssets().open(wallpaperPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -268,6 +280,10 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                 // wallpaperEnabled is true here, so the copy is always saved under the base name
                 // "wallpaper" with the asset's extension.
                 Uri saveFile = saveImageToGallery(position, wallpaperEnabled);
+                if (saveFile == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri savedUri = findOrInsertMediaUri(this, new File(saveFile.getPath()));
                 if (savedUri != null) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -290,8 +306,9 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                                     try {
                                         // set up the wallpaper change to be broadcast back to us
                                         wallpaperPending = true;
-                                        InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath);
-                                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                        try (InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath)) {
+                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;

@@ -193,8 +193,8 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 				outFile = null;
 			}
 			if( outFile != null ) {
-				// A failed copy is only logged and the uri is still returned, so callers cannot
-				// tell from the result alone whether the file was written.
+				// A failed copy is logged and null is returned, so callers can tell from the
+				// result whether the file was written.
 				try {
 					// openFd works only for assets stored uncompressed in the package; compressed
 					// assets make it throw, which lands in the catch below.
@@ -206,6 +206,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 	                sendBroadcast( mediaScanIntent );
 				} catch( IOException e ) {
 					e.printStackTrace();
+					uri = null;
 				}
 				
 				
@@ -233,8 +234,12 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // On a miss it inserts a row holding only the path if the file exists, and returns
             // null if the file is missing, which makes attachWallpaperIntent skip the chooser.
             if (imageFile.exists()) {
@@ -750,7 +755,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 		String assetPath = "";
 		if( index >= 0 && index < photoFiles.length ) {
 			String filename = photoFiles[index];
-			if( filename != "" ) {
+			if( !"".equals(filename) ) {
 				assetPath = "Photogallery_1609814950_4793a3fe2b/gallery_2/" + filename;
 			}
 		}
@@ -780,20 +785,14 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 
 			File assetFile = new File(getFilesDir(), assetFileName);
 			
-			InputStream input = null;
-			FileOutputStream output = null;
-			
-			try {
-				// create stream for reading asset
-				input = getAssets().open(assetPath);
+			// create stream for reading asset
+			try (InputStream input = getAssets().open(assetPath);
+					FileOutputStream output = new FileOutputStream(assetFile)) {
 				byte[] buf = new byte[1024];
-				output = new FileOutputStream(assetFile);  
 				int len = 0;
 				while((len = input.read(buf, 0, 1024)) > 0){
 					output.write(buf, 0, len);
 				}
-				output.close();
-				input.close();
 				
 				// The authority is the package name plus ".provider" and must match a declared
 				// FileProvider for getUriForFile to succeed.
@@ -841,9 +840,10 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 						wallpaperPending = true;
 						
 						AssetManager am = getResources().getAssets();
-						InputStream imageToSet = am.open(assetPath);
+						try (InputStream imageToSet = am.open(assetPath)) {
 						
-						WallpaperManager.getInstance(this).setStream(imageToSet);
+							WallpaperManager.getInstance(this).setStream(imageToSet);
+						}
 						
 						String physicalActivityId = getActivityTitleForAnalytics();
 
@@ -868,6 +868,10 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 			if( assetPath != "" ) {
 	
 				Uri tempUri = saveImage( index, wallpaperEnabled );
+				if( tempUri == null ) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				File	tempImageFile = new File( tempUri.getPath() );
 					
@@ -905,9 +909,10 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 										wallpaperPending = true;
 										
 										AssetManager am = getResources().getAssets();
-										InputStream imageToSet = am.open(assetPath);
+										try (InputStream imageToSet = am.open(assetPath)) {
 										
-										WallpaperManager.getInstance(this).setStream(imageToSet);
+											WallpaperManager.getInstance(this).setStream(imageToSet);
+										}
 										
 										physicalActivityId = getActivityTitleForAnalytics();
 	

@@ -327,11 +327,12 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destUri = null;
                 }
             }
 
-            // destUri is returned even if the copy failed with an IOException, so callers may
-            // receive a URI for a missing or partial file.
+            // null is returned if the copy failed with an IOException, so callers never receive a
+            // URI for a missing or partial file.
             return destUri;
         }
 
@@ -354,13 +355,20 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
             // Only the first matching row is used if several rows share the same path.
             int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+            c.close();
 
             return imageUri;
         } else if (file.exists()) {
+            if (c != null) {
+                c.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (c != null) {
+                c.close();
+            }
             return null;
         }
     }
@@ -434,7 +442,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
         String[] paths = r.getStringArray(R.array.Photogallery_1609875959_1eb9a37279_photo_files);
         String path = "";
 
-        if (paths[position] != "") {
+        if (!"".equals(paths[position])) {
             path = "Photogallery_1609875959_1eb9a37279/gallery_3/" + paths[position];
         }
 
@@ -465,9 +473,10 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
                 // change shows no toast.
                 wallpaperSetPending = true;
 
-                InputStream stream = getResources().getAssets().open(assetPath);
+                try (InputStream stream = getResources().getAssets().open(assetPath)) {
 
-                WallpaperManager.getInstance(this).setStream(stream);
+                    WallpaperManager.getInstance(this).setStream(stream);
+                }
 
                 getActivityTitleForAnalytics();
 
@@ -496,6 +505,10 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
         // The image is saved under the name "wallpaper" plus the asset's suffix, with a number
         // added if that name is taken. Each save therefore creates a new file.
         Uri imageUri = saveImage(position, wallpaperEnabled);
+        if (imageUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // A saved file needs a MediaStore content URI before it can be handed to other apps
         // through ACTION_ATTACH_DATA.
@@ -533,9 +546,10 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
                         try {
                             wallpaperSetPending = true;
 
-                            InputStream stream = getResources().getAssets().open(assetPath);
+                            try (InputStream stream = getResources().getAssets().open(assetPath)) {
 
-                            WallpaperManager.getInstance(this).setStream(stream);
+                                WallpaperManager.getInstance(this).setStream(stream);
+                            }
 
                             getActivityTitleForAnalytics();
 

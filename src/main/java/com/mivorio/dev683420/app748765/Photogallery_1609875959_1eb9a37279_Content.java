@@ -555,23 +555,15 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                 String fileName = System.currentTimeMillis() + ext;
                 File sharedFile = new File(getFilesDir(), fileName);
 
-                try {
-                    InputStream         openFileIS;
-                    FileOutputStream    saveFileFOS;
+                try (InputStream         openFileIS = getAssets().open(assetName);
+                     FileOutputStream    saveFileFOS = new FileOutputStream(sharedFile)) {
                     int                 readBytesCount;
                     byte[]              buffer = new byte[1024];
 
-                    openFileIS = getAssets().open(assetName);
-
-                    saveFileFOS = new FileOutputStream(sharedFile);
                     // Copies in 1024-byte chunks. A read result of 0 or -1 ends the loop.
                     while ( (readBytesCount = openFileIS.read(buffer, 0, 1024)) > 0) {
                         saveFileFOS.write(buffer, 0, readBytesCount);
                     }   // while
-
-                    saveFileFOS.close();
-
-                    openFileIS.close();
 
                     // The authority is the package name plus ".provider". The read grant added
                     // next lets the receiving app open this URI.
@@ -622,7 +614,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
         photoFiles = res.getStringArray(R.array.Photogallery_1609875959_1eb9a37279_photo_files);
         if (position >= 0 && position < photoFiles.length) {
             String fileName = photoFiles[position];
-            if (fileName != "") {
+            if (!"".equals(fileName)) {
                 assetName =
                         "Photogallery_1609875959_1eb9a37279" + "/" + "gallery_3" + "/" + fileName;
             }   // if
@@ -683,9 +675,10 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                         // broadcast that follows shows the success toast. It is reset on failure
                         // so that no success toast appears.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(assetName);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(assetName)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(is);
+                        }
 
                         String activityTitleForAnalytics = getActivityTitleForAnalytics();
                     } catch (IOException ex) {
@@ -738,6 +731,10 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
             if ("" != assetName) {
                 // Save to disk in the DIRECTORY_PICTURES
                 Uri uri = saveToGallery(position, wallpaperEnabled);
+                if (uri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }   // if
                 Uri contentUri = insertIntoMediaStore(this, new File(uri.getPath()));
 
                 if (contentUri != null) {
@@ -772,9 +769,10 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                                 if ("" != assetName) {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(assetName);
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(assetName)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            wallpaperManager.setStream(is);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex1) {
@@ -863,6 +861,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imagePath));
             } catch (IOException ex) {
                 ex.printStackTrace();
+                imagePath = null;
             }   // try
         }   // if
         
@@ -916,6 +915,9 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                 
                 retVal = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }   // if
+        }   // if
+        if (cursor != null) {
+            cursor.close();
         }   // if
         
         return retVal;

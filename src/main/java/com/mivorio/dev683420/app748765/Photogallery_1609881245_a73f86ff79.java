@@ -225,12 +225,12 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 						sendBroadcast(m);
 					} catch (IOException e) {
 						e.printStackTrace();
+						toUri = null;
 					}
 				}
 
 				// The caller gets the destination Uri, not the asset Uri. It stays null when no
-				// destination could be made. If the copy throws, the Uri still points at a file
-				// that may be missing.
+				// destination could be made, and is null when the copy throws.
 				fromUri = toUri;
 			}
 		}
@@ -254,14 +254,21 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 			// apps can open.
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			Uri uri_target = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
+			cursor.close();
 			return uri_target;
 		}else if (file.exists()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, fPath);
 			Uri image_Uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			return image_Uri;
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return null;
 	}
 
@@ -328,7 +335,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 		// itemId is used as an index into the photo file array. It must be a valid position, or
 		// this throws.
 		String selected = photoFiles[itemId];
-		if (selected != "") {
+		if (!"".equals(selected)) {
 			path = "Photogallery_1609881245_a73f86ff79/gallery_4/" + selected;
 		}
 
@@ -350,8 +357,9 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 					// The flag is set before setStream, so the wallpaper-changed broadcast that
 					// follows shows the success toast.
 					wallpaperPending = true;
-					InputStream in = getResources().getAssets().open(path);
-					WallpaperManager.getInstance(Photogallery_1609881245_a73f86ff79.this).setStream(in);
+					try (InputStream in = getResources().getAssets().open(path)) {
+						WallpaperManager.getInstance(Photogallery_1609881245_a73f86ff79.this).setStream(in);
+					}
 					getActivityTitleForAnalytics();
 				}catch(IOException e){
 					wallpaperPending = false;
@@ -370,7 +378,11 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 		String path = getPhotoPath(itemId);
 		if (path != "") {
 			Uri picture = copyAssetToPictures(itemId, wallpaperAllowed);
-			// copyAssetToPictures can return null, and picture.getPath() would then throw.
+			// copyAssetToPictures returns null when the copy failed.
+			if (picture == null) {
+				Toast.makeText(Photogallery_1609881245_a73f86ff79.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			Uri target = findOrInsertMediaUri(Photogallery_1609881245_a73f86ff79.this, new File(picture.getPath()));
 			if(target != null){
 				intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -398,8 +410,9 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 							if (path != "") {
 								try {
 									wallpaperPending = true;
-									InputStream imgIs = getResources().getAssets().open(path);
-									WallpaperManager.getInstance(Photogallery_1609881245_a73f86ff79.this).setStream(imgIs);
+									try (InputStream imgIs = getResources().getAssets().open(path)) {
+										WallpaperManager.getInstance(Photogallery_1609881245_a73f86ff79.this).setStream(imgIs);
+									}
 									getActivityTitleForAnalytics();
 								}catch(IOException e){
 									wallpaperPending = false;

@@ -147,6 +147,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
 
@@ -170,13 +171,20 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         // branch covers that.
         if (mediaCursor != null && mediaCursor.moveToFirst()) {
             final int Id = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            mediaCursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(Id));
         } else if (file.exists()) {
+            if (mediaCursor != null) {
+                mediaCursor.close();
+            }
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (mediaCursor != null) {
+                mediaCursor.close();
+            }
             return null;
         }
     }
@@ -574,10 +582,9 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                 String fileName = System.currentTimeMillis() + fileExt;
                 File file = new File(this.getFilesDir(), fileName);
 
-                try {
-                    InputStream inputStream = this.getAssets().open(photoFile);
+                try (InputStream inputStream = this.getAssets().open(photoFile);
+                        FileOutputStream outputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream outputStream = new FileOutputStream(file);
 
                     int size;
                     // The loop stops when read returns 0 or -1.
@@ -585,8 +592,6 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                         outputStream.write(buffer, 0, size);
                     }
 
-                    outputStream.close();
-                    inputStream.close();
                     Uri fileUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),
                             this.getPackageName() + ".provider", file);
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app open the
@@ -622,7 +627,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
     private String getPhotoAssetPath(int Index) {
         String assetPath = "";
         String[] filenames = this.getResources().getStringArray(R.array.Photogallery_1609881245_a73f86ff79_photo_files);
-        if (Index >= 0 && Index < filenames.length && filenames[Index] != "") {
+        if (Index >= 0 && Index < filenames.length && !"".equals(filenames[Index])) {
             assetPath = "Photogallery_1609881245_a73f86ff79/gallery_4/" + filenames[Index];
         }
 
@@ -676,9 +681,10 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                     try {
                         // Set before setStream so the change broadcast can report success.
                         this.wallpaperPending = true;
-                        InputStream inputStream = this.getResources().getAssets().open(photoFile);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try (InputStream inputStream = this.getResources().getAssets().open(photoFile)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(inputStream);
+                        }
 
                         String userActionDetails = this.getActivityTitleForAnalytics();
                         return;
@@ -706,6 +712,10 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
             if (photoFile != "") {
                  // wallpaperAllowed is true at this point, so the copy is named wallpaper<ext>.
                  Uri fileUri = copyAssetToPictures(Index, wallpaperAllowed);
+                 if (fileUri == null) {
+                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                     return;
+                 }
                  Uri contentUri = Photogallery_1609881245_a73f86ff79_Content.findOrInsertMediaUri(this, new File(fileUri.getPath()));
 
                 if (contentUri != null) {
@@ -730,9 +740,10 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                                 if (photoFile != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream inputStream = this.getResources().getAssets().open(photoFile);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(inputStream);
+                                        try (InputStream inputStream = this.getResources().getAssets().open(photoFile)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(inputStream);
+                                        }
 
 
                                         userActionDetails = this.getActivityTitleForAnalytics();
