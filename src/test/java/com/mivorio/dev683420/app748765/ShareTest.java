@@ -95,9 +95,6 @@ public class ShareTest {
             }
             // A plain file where the files folder belongs: the copy to share cannot be written.
             File files = viewer.getFilesDir();
-            for (File copy : files.listFiles() == null ? new File[0] : files.listFiles()) {
-                assertTrue(copy.delete());
-            }
             assertTrue(files.delete() && files.createNewFile());
 
             shadowOf(viewer).clickMenuItem(R.id.share);
