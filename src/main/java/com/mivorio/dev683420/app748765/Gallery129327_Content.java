@@ -54,16 +54,16 @@ import java.util.Map;
 public class Gallery129327_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     //Photo Viewer Activity
-    private static MivorioActivity.ParentNavigator permissionRequestCode = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
 
     int themeId = -1;
-    private int layoutMode;
+    private int permissionRequestCode;
 
     /** Whether to open at the position passed in the intent extras */
-    private boolean layoutManager = true;
+    private boolean useIntentIndex = true;
 
     /** Whether setting a photo as wallpaper is enabled */
-    private boolean lastIndex = !FeatureFlags.isWallpaperDisabled();
+    private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 
     /** Whether sharing photos is enabled */
     private boolean shareSupported = true;
@@ -75,29 +75,29 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
      * Pager Components
      */
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
+    PhotoViewPager pager;
 
-    private final BroadcastReceiver wallpaperPending = new WallpaperReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
     /**
      * Set to true only just before this activity writes the wallpaper itself, so the success toast
      * is shown only for those changes and not for wallpaper changes made elsewhere.
      */
-    private boolean wallpaperReceiver = false;
-    private boolean columnWidth = captionsSupported;
-    private ImageCache spanCount = null;
+    private boolean wallpaperPending = false;
+    private boolean captionsVisible = captionsSupported;
+    private ImageCache imageCache = null;
 
     final class WallpaperReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context ctxt, Intent i) {
             // The flag is cleared after one toast, so a later wallpaper change from another app
             // does not repeat it.
-            if (wallpaperReceiver) {
+            if (wallpaperPending) {
                 Toast
                     .makeText(ctxt, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG)
                     .show();
 
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
@@ -144,7 +144,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                     caption = photoCaptions[position];
                     // The asset path is built the same way as in getAssetPath, so any change to
                     // the folder layout must be made in both places.
-                    fragment = PhotoViewerFragment.newInstance("Gallery129327" + "/" + "gallery_0" + "/" + fileName, title, caption, columnWidth, spanCount);
+                    fragment = PhotoViewerFragment.newInstance("Gallery129327" + "/" + "gallery_0" + "/" + fileName, title, caption, captionsVisible, imageCache);
                 }
             }
 
@@ -160,9 +160,9 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
                 // Any earlier reference for this position is cleared before it is replaced, so the
                 // entry never points at a stale fragment.
-                WeakReference<Fragment> refrence = fragments.get(position);
-                if (refrence != null) {
-                    refrence.clear();
+                WeakReference<Fragment> reference = fragments.get(position);
+                if (reference != null) {
+                    reference.clear();
                 }
 
                 fragments.put(position,
@@ -178,9 +178,9 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
             // The map entry is kept but emptied, so later lookups get null from get(), which the
             // captions loop already allows for.
-            WeakReference<Fragment> refrence = fragments.get(position);
-            if (refrence != null) {
-                refrence.clear();
+            WeakReference<Fragment> reference = fragments.get(position);
+            if (reference != null) {
+                reference.clear();
             }
         }
 
@@ -195,7 +195,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         File exportDir;
         Uri contentUri;
         String title = "";
-        String fileName = "";
+        String extension = "";
 
         if (assetPath != "")
         {
@@ -208,9 +208,8 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 String pictureTitle = imageUri.getLastPathSegment();
                 extIndex = pictureTitle.lastIndexOf(".");
                 title = pictureTitle;
-                // fileName holds only the extension, including the dot. For example, "rose.png"
-                // gives ".png".
-                fileName = pictureTitle.substring(extIndex);
+                // The extension keeps its dot. For example, "rose.png" gives ".png".
+                extension = pictureTitle.substring(extIndex);
 
                 if (isWallpaper)
                 {
@@ -220,12 +219,12 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                         // Wallpaper copies are named "wallpaper" plus the extension.
                         // uniqueFilePath adds a counter when the name is taken.
                         title = "wallpaper";
-                        fileName = pictureTitle.substring(extIndex);
+                        extension = pictureTitle.substring(extIndex);
                     }
                     else
                     {
                         title = "wallpaper";
-                        fileName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
                 else
@@ -233,7 +232,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                     if (pictureTitle == null || "".equals(pictureTitle))
                     {
                         title = "image";
-                        fileName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
@@ -258,7 +257,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 String filePath = exportDir.getAbsolutePath();
                 if (filePath != null)
                 {
-                   filePath = uniqueFilePath(filePath, title, fileName);
+                   filePath = uniqueFilePath(filePath, title, extension);
                 }
 
                 if (filePath != null)
@@ -368,7 +367,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
     {
         // 2 is the request code that onRequestPermissionsResult handles. Both request paths below
         // must use it, or the grant will not lead to applyWallpaper.
-        layoutMode = 2;
+        permissionRequestCode = 2;
         //perform run time permission for Android 6+
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -385,7 +384,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                                 if (which == dialog.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery129327_Content.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                            layoutMode);
+                                            permissionRequestCode);
                                 }
                             }
                         }
@@ -402,21 +401,21 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         } else {
             // The permission is already held, so the wallpaper is applied straight away without
             // asking.
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(pager.getCurrentItem());
         }
     }
 
 
-    private void updateCaptions(int position, boolean captionsVisible, boolean bannerShouldAnimate)
+    private void updateCaptions(int position, boolean visible, boolean animate)
     {
         PhotoViewerFragment photoViewerFragment;
 
         // The bounds check is needed because the scroll callback also passes position + 1, which
         // equals getCount() on the last page.
         if (position >= 0 && position < adapter.getCount()) {
-            photoViewerFragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, position);
+            photoViewerFragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(captionsVisible, bannerShouldAnimate);
+                photoViewerFragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -486,7 +485,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    applyWallpaper(recyclerView.getCurrentItem());
+                    applyWallpaper(pager.getCurrentItem());
                 }
                 break; // case 2
             }
@@ -499,17 +498,17 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
 
     /**
-     * Builds an ACTION_SEND share intent, not a wallpaper intent. Returns null when sharing is
-     * off, when there is no asset, or when any copy step fails.
+     * Builds an ACTION_SEND share intent. Returns null when sharing is off, when there is no
+     * asset, or when any copy step fails.
      */
-    private Intent setAsWallpaper(int pictureFile) {
+    private Intent createShareIntent(int pictureIndex) {
         Intent intent = null;
         if (shareSupported) {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
 
             String fileName;
-            String assetPath = getAssetPath(pictureFile);
+            String assetPath = getAssetPath(pictureIndex);
             if (assetPath != "")
             {
                 int extIndex = assetPath.lastIndexOf(".");
@@ -531,14 +530,14 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
                     // The authority must equal the one the FileProvider is declared with, which
                     // here is package name + ".provider".
-                    Uri phototUri = FileProviderWrapper.getUriForFile(
+                    Uri shareUri = FileProviderWrapper.getUriForFile(
                             Gallery129327_Content.this.getApplicationContext(),
                             Gallery129327_Content.this.getPackageName() + ".provider",
                             file);
                     // Without the read grant, the receiving app cannot open the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    intent.putExtra(Intent.EXTRA_STREAM, phototUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 } catch (Exception e) {
                     intent = null;
                 }
@@ -553,15 +552,16 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
 
     /**
-     * Wraps the share intent in a chooser. A null from setAsWallpaper is passed through unchanged.
+     * Wraps the share intent in a chooser. A null from createShareIntent is passed through
+     * unchanged.
      */
-    private Intent setWallpaperFromIntent(int pictureFile)
+    private Intent createShareChooser(int pictureIndex)
     {
         Intent intent = null;
 
         if (shareSupported)
         {
-            intent = setAsWallpaper(pictureFile);
+            intent = createShareIntent(pictureIndex);
             if (intent == null)
             {
                 return intent;
@@ -583,41 +583,38 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
      */
     private String getAssetPath(int pictureIndex)
     {
-        String fileName = "";
+        String assetPath = "";
 
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery129327_photo_files);
         if (pictureIndex >= 0 && pictureIndex < photoFiles.length && !"".equals(photoFiles[pictureIndex]))
         {
-            fileName = "Gallery129327" + "/" + "gallery_0" + "/" + photoFiles[pictureIndex];
+            assetPath = "Gallery129327" + "/" + "gallery_0" + "/" + photoFiles[pictureIndex];
         }
 
-        return fileName;
+        return assetPath;
     }
 
 
     private void applyWallpaper(int pictureIndex)
     {
-        // This local shadows the share field and holds lastIndex, the wallpaper flag.
-        boolean shareSupported = lastIndex;
-
-        if (shareSupported)
+        if (wallpaperSupported)
         {
             // On old API levels without the helper's wallpaper support, the image is set directly.
             // Otherwise the user is offered a "set as" chooser.
             if (Build.VERSION.SDK_INT < 9
                     && !PermissionHelper.isPermissionRequired())
             {
-                String fileName = getAssetPath(pictureIndex);
-                if (fileName != "") {
+                String assetPath = getAssetPath(pictureIndex);
+                if (assetPath != "") {
                     try {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast that
                         // follows shows the success toast. It is reset below if the asset cannot
                         // be opened.
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
 
                         try (InputStream imageStream =
-                                getResources().getAssets().open(fileName)) {
+                                getResources().getAssets().open(assetPath)) {
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery129327_Content.this);
                             wallpaperManager.setStream(imageStream);
                         }
@@ -625,7 +622,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
 
                         Toast
                                 .makeText(Gallery129327_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -643,15 +640,12 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
     private void launchSetAsWallpaper(int pictureIndex)
     {
-        boolean shareSupported = lastIndex;
-        if (shareSupported)
+        if (wallpaperSupported)
         {
-            String fileName = getAssetPath(pictureIndex);
-            if (fileName != "")
+            String assetPath = getAssetPath(pictureIndex);
+            if (assetPath != "")
             {
-                boolean isWallpaper = lastIndex;
-
-                Uri photoUri = copyImageToPictures(pictureIndex, isWallpaper);
+                Uri photoUri = copyImageToPictures(pictureIndex, wallpaperSupported);
                 if (photoUri == null) {
                     Toast.makeText(Gallery129327_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
@@ -690,12 +684,12 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                         {
                             try
                             {
-                                if (fileName != "") {
+                                if (assetPath != "") {
                                     try {
-                                        wallpaperReceiver = true;
+                                        wallpaperPending = true;
 
                                         try (InputStream imageStream =
-                                                getResources().getAssets().open(fileName)) {
+                                                getResources().getAssets().open(assetPath)) {
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery129327_Content.this);
                                             wallpaperManager.setStream(imageStream);
                                         }
@@ -703,7 +697,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                                         getActivityTitleForAnalytics();
 
                                     } catch (IOException e) {
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
 
                                         Toast
                                                 .makeText(Gallery129327_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -742,7 +736,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return permissionRequestCode.isReachable(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
 
@@ -798,14 +792,14 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the current page and the next one are both visible, so both get the
         // current caption state without animation.
-        updateCaptions(position, columnWidth, false);
-        updateCaptions(position + 1, columnWidth, false);
+        updateCaptions(position, captionsVisible, false);
+        updateCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
     public void onPageSelected(int position) {
-        recyclerView.activeView = null;
-        updateCaptions(position, columnWidth, false);
+        pager.activeView = null;
+        updateCaptions(position, captionsVisible, false);
     }
 
     @Override
@@ -815,7 +809,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int index = recyclerView.getCurrentItem();
+        int index = pager.getCurrentItem();
         if (index == -1) {
             return super.onContextItemSelected(item);
         }
@@ -824,7 +818,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         // without doing anything.
         switch (item.getGroupId()) {
             case 1:
-                if (lastIndex) {
+                if (wallpaperSupported) {
                     checkWritePermission();
                 }
                 return true;
@@ -834,7 +828,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
             case 3:
                 if (shareSupported) {
-                    Intent intent = setWallpaperFromIntent(index);
+                    Intent intent = createShareChooser(index);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -853,25 +847,25 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
         // Caption visibility is restored from the saved state, defaulting to true. With no saved
         // state it starts from captionsSupported.
-        columnWidth = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsSupported;
+        captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsSupported;
 
-        spanCount = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
-        registerReceiver(wallpaperPending, filter);
+        registerReceiver(wallpaperReceiver, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager)findViewById(R.id.pager);
+        pager = (PhotoViewPager)findViewById(R.id.pager);
         // Converts a 16dp page gap to pixels. At density 2.0 this gives 32 px.
-        recyclerView.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
 
         // Opens at the "index_position" extra. A missing extra or -1 leaves the pager on its first
         // page.
-        if (layoutManager)
+        if (useIntentIndex)
         {
             Bundle extras = getIntent().getExtras();
             int index = -1;
@@ -879,7 +873,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
 
             if (index != -1)
-                recyclerView.setCurrentItem(index, false);
+                pager.setCurrentItem(index, false);
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -893,7 +887,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
             super.onCreateContextMenu(menu, v, menuInfo);
 
             menu.setHeaderTitle(R.string.photo_context_menu_title);
-            if (lastIndex)
+            if (wallpaperSupported)
             {
                 menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
             }
@@ -905,7 +899,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem showAsAction;
+        MenuItem shareItem;
 
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
@@ -916,7 +910,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
             {
                 menu.removeItem(R.id.captions);
             }
-            if (!lastIndex)
+            if (!wallpaperSupported)
             {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
@@ -925,13 +919,13 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         if (shareSupported) {
             // The share item is added in code rather than inflated, and is always shown in the
             // action bar.
-            showAsAction = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (showAsAction != null) {
-                showAsAction.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
-            if (showAsAction != null) {
-                showAsAction.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                showAsAction.setIcon(R.drawable.ic_share_black_24dp);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -950,7 +944,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
     public void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -958,11 +952,11 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         switch(item.getItemId()) {
             case R.id.captions:
                 // The current page animates the change. Other pages still in memory switch without
-                // animation. Pages created later read columnWidth in getItem.
-                columnWidth = !columnWidth;
+                // animation. Pages created later read captionsVisible in getItem.
+                captionsVisible = !captionsVisible;
 
-                int currentIndex = recyclerView.getCurrentItem();
-                updateCaptions(currentIndex, columnWidth, true);
+                int currentIndex = pager.getCurrentItem();
+                updateCaptions(currentIndex, captionsVisible, true);
 
                 for (int index = 0; index < adapter.getCount(); index++) {
                     Fragment cached = null;
@@ -972,7 +966,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
                     if (index != currentIndex && fragment != null) {
-                        fragment.setCaptionVisible(columnWidth, false);
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -980,8 +974,8 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
                 checkWritePermission();
                 return true;
             case R.id.share:
-                // setWallpaperFromIntent returns null when sharing fails, and nothing is started.
-                Intent shareIntent = setWallpaperFromIntent(recyclerView.getCurrentItem());
+                // createShareChooser returns null when sharing fails, and nothing is started.
+                Intent shareIntent = createShareChooser(pager.getCurrentItem());
                 if (shareIntent != null) {
                     startActivity(shareIntent);
                 }
@@ -1002,7 +996,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         if (state != null) {
             // Reads the same "CaptionState" key that onSaveInstanceState writes, defaulting to
             // true.
-            columnWidth = state.getBoolean("CaptionState", true);
+            captionsVisible = state.getBoolean("CaptionState", true);
         }
 
         super.onRestoreInstanceState(state);
@@ -1018,7 +1012,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         super.onSaveInstanceState(outState);
 
         if (outState != null) {
-            outState.putBoolean("CaptionState", columnWidth);
+            outState.putBoolean("CaptionState", captionsVisible);
         }
     }
 
