@@ -170,10 +170,10 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         // The scan request is asynchronous, so a fresh copy may not have a row yet; the insert
         // branch covers that.
         if (mediaCursor != null && mediaCursor.moveToFirst()) {
-            final int Id = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            final int id = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.MediaColumns._ID));
             mediaCursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(Id));
+                    String.valueOf(id));
         } else if (file.exists()) {
             if (mediaCursor != null) {
                 mediaCursor.close();
@@ -285,7 +285,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         this.imageCache = null;
     }
 
-    private void updateFragment(int position, boolean showCaption, boolean force) {
+    private void updateFragment(int position, boolean showCaption, boolean animate) {
         // Out-of-range positions are ignored, which covers position + 1 on the last page.
         if (position < 0 || position >= this.adapter.getCount()) {
             return;
@@ -295,7 +295,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         // getItem.
         PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(pager, position);
         if (fragment != null) {
-            fragment.setCaptionVisible(showCaption, force);
+            fragment.setCaptionVisible(showCaption, animate);
         }
     }
 
@@ -316,10 +316,10 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
 
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
         // 16dp gap between pages, e.g. 32 px at density 2.0.
-        int mPageMargin = (int) TypedValue
+        int pageMargin = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources()
                         .getDisplayMetrics());
-        pager.setPageMargin(mPageMargin);
+        pager.setPageMargin(pageMargin);
         pager.setAdapter(this.adapter);
         pager.setOnPageChangeListener(this);
 
@@ -363,7 +363,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
     }
 
     /**
-     * Refreshes the caption on the given page without forcing it.
+     * Refreshes the caption on the given page without animation.
      */
     public void onPageSelected(int position) {
         this.pager.activeView = null;
@@ -490,10 +490,10 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         if (this.shareAllowed) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, keeping share on the toolbar.
-                item.setShowAsAction(2);
+                // Always shown as an action, keeping share on the toolbar.
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -508,7 +508,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         PhotoViewerFragment fragment;
         switch(id) {
             case R.id.captions:
-                // The current page is updated with force. Other live pages are reached through the
+                // The current page is animated. Other live pages are reached through the
                 // adapter's weak references, and pages not yet built read captionState in getItem.
                 this.captionState = !this.captionState;
                 int initial = this.pager.getCurrentItem();
@@ -572,11 +572,11 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
      * the "<package>.provider" FileProvider authority, which must match the manifest. Any
      * exception yields null.
      */
-    private Intent createShareIntent(int Index) {
+    private Intent createShareIntent(int index) {
         if (this.shareAllowed) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            String photoFile = this.getPhotoAssetPath(Index);
+            String photoFile = this.getPhotoAssetPath(index);
             if (photoFile != "") {
                 String fileExt = photoFile.substring(photoFile.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + fileExt;
@@ -594,9 +594,8 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
 
                     Uri fileUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),
                             this.getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app open the
-                    // provider Uri.
-                    intent.addFlags(1);
+                    // The read grant lets the receiving app open the provider Uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     return intent;
 
@@ -609,9 +608,9 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         return null;
     }
 
-    private Intent createShareChooser(int Index) {
+    private Intent createShareChooser(int index) {
         if (this.shareAllowed) {
-            Intent shareIntent = this.createShareIntent(Index);
+            Intent shareIntent = this.createShareIntent(index);
             if (shareIntent != null) {
                 return Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             }
@@ -624,11 +623,11 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
      * Builds the asset path under the gallery folder. Out-of-range indexes return an empty string,
      * which callers check before opening assets.
      */
-    private String getPhotoAssetPath(int Index) {
+    private String getPhotoAssetPath(int index) {
         String assetPath = "";
         String[] filenames = this.getResources().getStringArray(R.array.Photogallery_1609881245_a73f86ff79_photo_files);
-        if (Index >= 0 && Index < filenames.length && !"".equals(filenames[Index])) {
-            assetPath = "Photogallery_1609881245_a73f86ff79/gallery_4/" + filenames[Index];
+        if (index >= 0 && index < filenames.length && !"".equals(filenames[index])) {
+            assetPath = "Photogallery_1609881245_a73f86ff79/gallery_4/" + filenames[index];
         }
 
         return assetPath;
@@ -648,8 +647,8 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
 
             int len;
-            while ((len = ((InputStream) inputStream).read(buffer)) != -1) {
-                ((OutputStream) outputStream).write(buffer, 0, len);
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -657,11 +656,11 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         } finally {
             try {
                 if (null != inputStream) {
-                    ((InputStream) inputStream).close();
+                    inputStream.close();
                 }
 
                 if (null != outputStream) {
-                    ((OutputStream) outputStream).close();
+                    outputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -671,12 +670,12 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
 
     }
 
-    private void applyWallpaper(int Index) {
+    private void applyWallpaper(int index) {
         if (this.wallpaperAllowed) {
             // Below SDK 9, and without attach-data, the asset is streamed straight into
             // WallpaperManager; otherwise an ACTION_ATTACH_DATA chooser is used.
             if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isPermissionRequired()) {
-                String photoFile = this.getPhotoAssetPath(Index);
+                String photoFile = this.getPhotoAssetPath(index);
                 if (photoFile != "") {
                     try {
                         // Set before setStream so the change broadcast can report success.
@@ -686,7 +685,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                             manager.setStream(inputStream);
                         }
 
-                        String userActionDetails = this.getActivityTitleForAnalytics();
+                        this.getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -695,7 +694,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                     }
                 }
             } else {
-                this.setWallpaperViaAttach(Index);
+                this.setWallpaperViaAttach(index);
             }
         }
 
@@ -706,12 +705,12 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
      * that to "set as" handlers. If none exists, it uses the PermissionHelper fallback or sets the
      * stream directly.
      */
-    private void setWallpaperViaAttach(int Index) {
+    private void setWallpaperViaAttach(int index) {
         if (wallpaperAllowed) {
-            String photoFile = this.getPhotoAssetPath(Index);
+            String photoFile = this.getPhotoAssetPath(index);
             if (photoFile != "") {
                  // wallpaperAllowed is true at this point, so the copy is named wallpaper<ext>.
-                 Uri fileUri = copyAssetToPictures(Index, wallpaperAllowed);
+                 Uri fileUri = copyAssetToPictures(index, wallpaperAllowed);
                  if (fileUri == null) {
                      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                      return;
@@ -727,7 +726,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String userActionDetails = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
 
                     try {
                         this.startActivity(chooser);
@@ -746,7 +745,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                                         }
 
 
-                                        userActionDetails = this.getActivityTitleForAnalytics();
+                                        this.getActivityTitleForAnalytics();
                                     } catch (IOException err) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -785,14 +784,6 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    /**
-     * Clears wallpaperPending for WallpaperReceiver; the return value is always false.
-     */
-    static boolean access$1900(Photogallery_1609881245_a73f86ff79_Content x0) {
-        x0.wallpaperPending = false;
-        return false;
-    }
-
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
@@ -812,7 +803,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
             if (Photogallery_1609881245_a73f86ff79_Content.this.wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
-                Photogallery_1609881245_a73f86ff79_Content.access$1900(Photogallery_1609881245_a73f86ff79_Content.this);
+                Photogallery_1609881245_a73f86ff79_Content.this.wallpaperPending = false;
             }
 
         }
@@ -832,7 +823,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // The entry stays in the map with a cleared reference.
-            WeakReference<Fragment> fragment = (WeakReference) this.fragments.get(position);
+            WeakReference<Fragment> fragment = this.fragments.get(position);
             if (fragment != null) {
                 fragment.clear();
             }
