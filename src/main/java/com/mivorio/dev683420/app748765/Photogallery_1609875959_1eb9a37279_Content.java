@@ -223,9 +223,9 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Refreshes the page at position and the page after it without committing. When position
+        // Refreshes the page at position and the page after it without animation. When position
         // is the last page, position + 1 is out of range and refreshFragment ignores it.
-        refreshFragment(position + 0, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
@@ -431,8 +431,8 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                 break;
 
             case R.id.captions:
-                // The new state is pushed to the current page with commit, and to the other cached
-                // pages without commit. Pages created later read captionsVisible in getItem.
+                // The new state is pushed to the current page with animation, and to the other
+                // cached pages without. Pages created later read captionsVisible in getItem.
                 captionsVisible = !captionsVisible;
                 int currentItem = pager.getCurrentItem();
 
@@ -680,7 +680,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                             wallpaperManager.setStream(is);
                         }
 
-                        String activityTitleForAnalytics = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -741,10 +741,8 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 1 and 2 are the values of FLAG_GRANT_READ_URI_PERMISSION and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION.
-                    intent.addFlags(1);
-                    intent.addFlags(2);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     
                     Intent chooserIntent = Intent.createChooser(intent,
                             getString(R.string.set_as_chooser_title));
@@ -752,7 +750,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                     // NEW_TASK lets the chosen app start in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitleForAnalytics = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
 
                     try {
                         startActivity(chooserIntent);
@@ -927,11 +925,11 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
      * Indices outside 0..count-1 are ignored. instantiateItem returns the attached fragment or
      * creates one, and refreshes fragmentCache either way.
      */
-    private void refreshFragment(int index, boolean bCaptionState, boolean bCommitChanges) {
+    private void refreshFragment(int index, boolean showCaption, boolean animate) {
         if (index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment pwf = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (pwf != null) {
-                pwf.setCaptionVisible(bCaptionState, bCommitChanges);
+                pwf.setCaptionVisible(showCaption, animate);
             }   // if
         }   // if
     }
