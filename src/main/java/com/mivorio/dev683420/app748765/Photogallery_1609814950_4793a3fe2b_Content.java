@@ -66,7 +66,7 @@ import java.util.Map;
  */
 public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity 
 		implements ViewPager.OnPageChangeListener {
-  private static MivorioActivity.ParentNavigator m_parentChecker = new MivorioActivity.ParentNavigator();
+  private static MivorioActivity.ParentNavigator parentChecker = new MivorioActivity.ParentNavigator();
 
 	/**
 	 * Both are created in onCreate, and every menu and scroll handler below relies on them being
@@ -315,17 +315,15 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 	 * on the last page. instantiateItem returns the fragment the manager already holds for that
 	 * position and also records it in fragmentRefs.
 	 */
-	private void refreshFragment( int position, boolean showCaption, boolean shouldForceReset ) {
+	private void refreshFragment( int position, boolean showCaption, boolean animate ) {
 		if( position < 0 || position >= pagerAdapter.getCount() ) {
 			return;
 		}
 		
-		Fragment f = null;
-		PhotoPagerAdapter adapter = (PhotoPagerAdapter)pagerAdapter;
-		f = (PhotoViewerFragment)adapter.instantiateItem( viewPager, position );
+		PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem( viewPager, position );
 
 		if( f != null ) {
-			((PhotoViewerFragment) f).setCaptionVisible( showCaption, shouldForceReset );
+			f.setCaptionVisible( showCaption, animate );
 		}
 	}
 	
@@ -402,7 +400,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 	    		if( photoFiles != null && photoTitles != null && photoCaptions != null ) {
 		            // The asset folder prefix must match the one in getAssetPath so that a page,
 		            // its share and its wallpaper all refer to the same file.
-		            fragment = PhotoViewerFragment.newInstance("Photogallery_1609814950_4793a3fe2b/gallery_2/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, m_pageHelper);
+		            fragment = PhotoViewerFragment.newInstance("Photogallery_1609814950_4793a3fe2b/gallery_2/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 	    		}
 	    		
 	    	}
@@ -415,7 +413,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 	 * Set in onCreate before the adapter exists, so every page created by getItem receives the
 	 * instance.
 	 */
-	private ImageCache m_pageHelper = null;
+	private ImageCache imageCache = null;
 	
 	/**
 	 * Copies in 8 KB chunks until read returns -1; an IOException is logged and rethrown, and the
@@ -525,7 +523,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 
    @Override
    protected boolean isParentReachable() {
-      return m_parentChecker.isReachable( this, "material" );
+      return parentChecker.isReachable( this, "material" );
    }
 
    @Override
@@ -587,7 +585,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAllowed;
 		
 		// Must run before the adapter is built so that getItem passes a non-null cache.
-		this.m_pageHelper = ImageCache.getInstance(this);
+		this.imageCache = ImageCache.getInstance(this);
 		
 		
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -693,7 +691,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 	@Override
 	public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
 		// During a swipe, both the page leaving and the page entering (position + 1) get the
-		// current caption state, without a forced reset.
+		// current caption state, without animation.
 		refreshFragment( position, captionsVisible, false );
 		refreshFragment( position + 1, captionsVisible, false );
 	}
@@ -719,8 +717,8 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 				setWallpaperWithPermission();
 				return true;
 			case R.id.captions:
-				// Flips the state: the current page is refreshed with a forced reset, the other
-				// live pages found through the weak references are updated without one, and pages
+				// Flips the state: the current page is refreshed with animation, the other live
+				// pages found through the weak references are updated without it, and pages
 				// created later read captionsVisible in getItem.
 				captionsVisible = !captionsVisible;
 				int currentIndex = viewPager.getCurrentItem();
@@ -728,7 +726,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 				for( int index = 0; index < pagerAdapter.getCount(); ++index ) {
 					PhotoViewerFragment fragment = null;
 					
-					WeakReference<Fragment> fragRef = ((PhotoPagerAdapter)pagerAdapter).fragmentRefs.get( index );
+					WeakReference<Fragment> fragRef = pagerAdapter.fragmentRefs.get( index );
 					if( fragRef != null ) fragment = (PhotoViewerFragment)fragRef.get();
 										
 					if( index != currentIndex && fragment != null ) {
@@ -845,7 +843,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 							WallpaperManager.getInstance(this).setStream(imageToSet);
 						}
 						
-						String physicalActivityId = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -888,7 +886,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 	
-					String physicalActivityId = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 	
 	
 					
@@ -914,7 +912,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 											WallpaperManager.getInstance(this).setStream(imageToSet);
 										}
 										
-										physicalActivityId = getActivityTitleForAnalytics();
+										getActivityTitleForAnalytics();
 	
 									} catch (IOException e) {
 										wallpaperPending = false;
