@@ -12,7 +12,6 @@
 package com.mivorio.dev683420.app748765;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -101,7 +100,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
     /**
      * Filled in onCreate and passed to every fragment that getItem creates.
      */
-    private ImageCache captionSettings = null;
+    private ImageCache imageCache = null;
     /**
      * Static, so all instances share one checker; isParentReachable queries it.
      */
@@ -130,7 +129,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                 titles = r.getStringArray(R.array.Gallery129351_photo_titles);
                 captions = r.getStringArray(R.array.Gallery129351_photo_captions);
                 if (images != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery129351/gallery_1/" + images[position], titles[position],captions[position],captionsVisible,captionSettings);
+                    return PhotoViewerFragment.newInstance("Gallery129351/gallery_1/" + images[position], titles[position],captions[position],captionsVisible,imageCache);
                 }
             }
             return null;
@@ -242,15 +241,15 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
 
     private static String buildUniqueFilePath(String destPath, String fname, String fExt) {
 
-        String destPath2 = fname + fExt;
+        String fileName = fname + fExt;
         int fCount = 0;
-        File f = new File(destPath, destPath2);
+        File f = new File(destPath, fileName);
         while (f.exists()) {
             fCount++;
-            destPath2 = fname + fCount + fExt;
-            f = new File(destPath, destPath2);
+            fileName = fname + fCount + fExt;
+            f = new File(destPath, fileName);
         }
-        return "file://" + destPath + File.separator + destPath2;
+        return "file://" + destPath + File.separator + fileName;
     }
 
     /**
@@ -329,12 +328,11 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
      */
     private void requestStoragePermissionAndSetWallpaper() {
         permissionRequestCode = 2;
-        Activity act = this;
         if (ContextCompat
-                .checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat
-                    .shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    .shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(
                         getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
@@ -350,7 +348,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                                 }
                             }});
             } else {
-                ActivityCompat.requestPermissions(act,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
             }
@@ -474,11 +472,11 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             if (wallpaperPending)
             {
-                Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -603,7 +601,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         // The base onCreate runs first, and the steps below depend on the pager and ad views
         // already existing.
-        super.onCreate(savedInstanceState);Bundle bundle;
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery129351_activity_title);
         if (savedInstanceState != null) {
             // Falls back to visible captions when the key is missing from the saved state.
@@ -612,10 +610,10 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAvailable;
         }
 
-        // Caption state and settings are set before the adapter exists, so the first fragments it
-        // builds already get them.
-        captionSettings = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // Caption state and the image cache are set before the adapter exists, so the first
+        // fragments it builds already get them.
+        imageCache = ImageCache.getInstance(this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         this.registerReceiver(wallpaperChangeReceiver,filter);
         pagerAdapter = new PhotoPagerAdapter(
@@ -626,7 +624,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if (useIntentIndex) {
-            bundle = this.getIntent().getExtras();
+            Bundle bundle = this.getIntent().getExtras();
             int index = -1;
             if (bundle != null) {
                 index = bundle.getInt("index_position", -1);
