@@ -86,7 +86,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 		super.onCreate(savedInstanceState);
 
 		//register Wallpaper Receiver (will need to unregister at destructor)
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered on every create and paired with the unregister in onDestroy; removing either
 		// side leaks the receiver or throws on unregister.
 		registerReceiver(wallpaperReceiver, filter);
@@ -342,8 +342,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 
 
 	private void shareImage(int itemPosition) {
-		Intent intent = null;
-		intent = Gallery129327.getShareIntent(this, itemPosition);
+		Intent intent = Gallery129327.getShareIntent(this, itemPosition);
 		if (intent != null) {
 			startActivity(intent);
 		}
@@ -391,7 +390,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 			} else {
 				//Stream is set directly as wallpaper.
 
-				String path = getPhotoPath(itemPosition);;
+				String path = getPhotoPath(itemPosition);
 				if (path != "") {
 					try {
 						// Set before the call so the change broadcast that follows triggers the
@@ -401,7 +400,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 							WallpaperManager.getInstance(this).setStream(s);
 						}
 
-						String result = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -424,7 +423,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 				// media content Uri rather than a file path.
 				Uri exportUri = Gallery129327.findOrInsertMediaUri(this, new File(uri.getPath()));
 				if (exportUri != null) {
-					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(exportUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -434,7 +433,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 					// When activity from outside of activity, force new task
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String result = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 
 					try {
 						startActivity(chooser);
@@ -450,7 +449,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 											WallpaperManager.getInstance(this).setStream(s);
 										}
 
-										String result2 = getActivityTitleForAnalytics();
+										getActivityTitleForAnalytics();
 
 									} catch (IOException ex) {
 										wallpaperPending = false;

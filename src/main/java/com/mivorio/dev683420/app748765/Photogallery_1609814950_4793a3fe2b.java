@@ -65,7 +65,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
     private int pendingPosition;
-    private Uri saveImageToGallery(int position, boolean fileDownload) {
+    private Uri saveImageToGallery(int position, boolean isWallpaper) {
         Uri saveUri = null;
         String photoPath = getPhotoPath(position);
 
@@ -76,9 +76,9 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
             if (fileUri != null) {
                 filename = fileUri.getLastPathSegment();
                 extension = filename.substring(filename.lastIndexOf("."));
-                // A download is saved as "wallpaper" plus the asset's extension. Any other save
-                // keeps the asset's own name.
-                if (fileDownload) {
+                // A wallpaper copy is saved as "wallpaper" plus the asset's extension. Any other
+                // save keeps the asset's own name.
+                if (isWallpaper) {
                     if (filename == null || "".equals(filename)) {
                         filename="wallpaper";
                         extension = ".jpg";
@@ -529,8 +529,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 						copyStream(src, toFile);
 
 						//Notify the system that we have a new file that needs to be scanned
-						Intent m = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", toUri);
+						Intent m = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, toUri);
 						sendBroadcast(m);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -689,8 +689,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean shouldDisplay = super.onCreateOptionsMenu(menu);
-		return shouldDisplay;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
