@@ -195,7 +195,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 			File exportDirectory;
 			// API 8 and later use the public Pictures directory; older releases build the same
 			// folder under the storage root by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 				exportDirectory = new File(directory, File.separator + "Rosas y flores hermosas");
 			} else {

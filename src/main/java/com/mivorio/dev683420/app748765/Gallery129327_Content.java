@@ -238,7 +238,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Rosas y flores hermosas");
@@ -602,7 +602,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
         {
             // On old API levels without the helper's wallpaper support, the image is set directly.
             // Otherwise the user is offered a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                     && !PermissionHelper.isPermissionRequired())
             {
                 String assetPath = getAssetPath(pictureIndex);

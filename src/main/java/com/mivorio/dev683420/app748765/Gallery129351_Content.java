@@ -200,7 +200,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
                 File f;
                 // Both branches name the same folder. The older branch assembles the Pictures path
                 // by hand from the root of external storage.
-                if (Build.VERSION.SDK_INT >= 8) { //can directly store imagefile to shared location
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { //can directly store imagefile to shared location
                     //Use pictures directory
                     f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Rosas y flores hermosas");
                 } else {
@@ -488,7 +488,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
         if (wallpaperSupported) {
             // Only this narrow case streams directly; every other platform or permission state
             // goes through the attach-data chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !PermissionHelper.isPermissionRequired()) { //older platforms: set the wallpaper directly
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !PermissionHelper.isPermissionRequired()) { //older platforms: set the wallpaper directly
 
                 asset = getPhotoAssetPath(pos);
                 if (asset != "") {

@@ -95,7 +95,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                 File file;
                 // API 8 added getExternalStoragePublicDirectory. Older versions build the same
                 // path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Rosas y flores hermosas");

@@ -171,7 +171,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
       File path;
       // API 8 and later use the public Pictures directory; older releases build the same Pictures
       // subfolder under the external storage root.
-      if(android.os.Build.VERSION.SDK_INT >= 8)
+      if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
       {
         path = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), File.separator + "Rosas y flores hermosas");
@@ -827,7 +827,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 		if( wallpaperEnabled ) {
 			// On API 9 and later, or when PermissionHelper prefers the chooser, the attach-data
 			// chooser path is used; otherwise the asset is streamed straight to WallpaperManager.
-			if(Build.VERSION.SDK_INT >= 9 || PermissionHelper.isPermissionRequired()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isPermissionRequired()) {
 				attachWallpaperIntent(index);
 			} else {
 				String assetPath = getAssetPath(index);

@@ -821,7 +821,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
         String storageDir = "";
         // getExternalStoragePublicDirectory exists from API 8. Older builds compose the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             File dir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES);
             storageDir = dir.getAbsolutePath() + File.separator + "Rosas y flores hermosas";

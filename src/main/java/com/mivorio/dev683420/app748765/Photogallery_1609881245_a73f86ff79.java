@@ -189,7 +189,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 
 				String parentDirName = "";
 
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					parentDirName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;
 				} else {
 					parentDirName = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator;
@@ -348,7 +348,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 
 		// From API 9 on, or when PermissionHelper prefers it, the image is handed to a "set as"
 		// chooser. Only older devices write the wallpaper stream directly.
-		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isPermissionRequired()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isPermissionRequired()) {
 			setWallpaperViaChooser(itemId);
 		} else {
 			String path = getPhotoPath(itemId);

@@ -108,7 +108,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
                 File dir = null;
                 // getExternalStoragePublicDirectory exists from SDK 8; older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Rosas y flores hermosas");
                 }
@@ -674,7 +674,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         if (this.wallpaperAllowed) {
             // Below SDK 9, and without attach-data, the asset is streamed straight into
             // WallpaperManager; otherwise an ACTION_ATTACH_DATA chooser is used.
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isPermissionRequired()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isPermissionRequired()) {
                 String photoFile = this.getPhotoAssetPath(index);
                 if (photoFile != "") {
                     try {
