@@ -99,7 +99,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 		setToolbarTitle(R.string.Gallery129327_activity_title);
 
 		// initialize recyclerview
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Cell size is a third of the shorter screen side, then widened so whole columns fill
@@ -147,7 +147,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 		}
 
 		// Background ad check
-		LinearLayout backgroundAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout backgroundAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, backgroundAdLayout);
 
 	}
@@ -659,7 +659,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails sized to the computed column width.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -749,7 +749,7 @@ public class Gallery129327 extends MivorioActivity implements OnPhotoClickListen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Background ad check
-		LinearLayout backgroundAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout backgroundAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, backgroundAdLayout);
 	}
 

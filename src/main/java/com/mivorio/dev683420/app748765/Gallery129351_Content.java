@@ -41,7 +41,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev683420.app748765.ads.AdPlacement;
@@ -618,7 +617,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(wallpaperChangeReceiver,filter);
         pagerAdapter = new PhotoPagerAdapter(
                 getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The 16 dp gap is converted to pixels; at a density of 2.0 it becomes 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -635,7 +634,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
             }
         }
         // Fills the content ad slot at creation; onDelayedAdLoad fills the same slot again later.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
     }
 
     @Override
@@ -775,7 +774,7 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads into the same slot and placement as onCreate.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),AdPlacement.CONTENT);
     }
 
     @Override

@@ -481,7 +481,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1609814950_4793a3fe2b_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -524,7 +524,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
 
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -535,7 +535,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -681,7 +681,7 @@ public class Photogallery_1609814950_4793a3fe2b extends MivorioActivity implemen
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size,size);
                     thumbnail.setLayoutParams(params);

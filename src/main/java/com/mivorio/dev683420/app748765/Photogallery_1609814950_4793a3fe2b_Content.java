@@ -593,7 +593,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
         this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels for the gap between pages, for example 32 px at a display
         // density of 2.0.
@@ -620,7 +620,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 			}
 		}
 
-      LinearLayout contentAdLayout = (LinearLayout) findViewById( R.id.contentAdLayout );
+      LinearLayout contentAdLayout = findViewById( R.id.contentAdLayout );
       AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
    }
 	
@@ -680,7 +680,7 @@ public class Photogallery_1609814950_4793a3fe2b_Content extends MivorioActivity
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-      LinearLayout contentAdLayout = (LinearLayout) findViewById( R.id.contentAdLayout );
+      LinearLayout contentAdLayout = findViewById( R.id.contentAdLayout );
       AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 

@@ -215,7 +215,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Each thumbnail is a square sized to the computed column width.
@@ -684,7 +684,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
         setToolbarTitle(R.string.Photogallery_1609875959_1eb9a37279_activity_title);
 
         // Lookup the recyclerView in activity layout
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
@@ -736,7 +736,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
         }
 
         // Load ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -762,7 +762,7 @@ public class Photogallery_1609875959_1eb9a37279 extends MivorioActivity implemen
     {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -34,7 +34,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev683420.app748765.ads.AdPlacement;
@@ -325,7 +324,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // A 16dp gap between pages, converted to pixels for the screen density. For example,
         // density 2.0 gives 32px.
@@ -350,7 +349,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
             }
         }   // if
         
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), 
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), 
                 AdPlacement.CONTENT);
     }
 
@@ -408,7 +407,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 AdPlacement.CONTENT);
     }
 

@@ -122,7 +122,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 					view.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if(thumbnail != null){
 					//Fix the size of the thumbnails
 					LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(thumbSize, thumbSize);
@@ -603,7 +603,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 		setToolbarTitle(R.string.Photogallery_1609881245_a73f86ff79_activity_title);
 
 		//Inflate the index rows based on device size
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// The thumbnail starts as a third of the shorter screen side, so portrait and
@@ -647,7 +647,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 		}
 
 		//Create the ad bar in our custom content area
-		LinearLayout adContentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adContentLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adContentLayout);
 	}
 
@@ -656,7 +656,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 		super.onDelayedAdLoad();
 
 		//Create the ad bar in our custom content area
-		LinearLayout adContentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adContentLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adContentLayout);
 	}
 

@@ -314,7 +314,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
 
         this.adapter =new Photogallery_1609881245_a73f86ff79_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
 
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // 16dp gap between pages, e.g. 32 px at density 2.0.
         int pageMargin = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources()
@@ -338,7 +338,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
 
     }
@@ -787,7 +787,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
