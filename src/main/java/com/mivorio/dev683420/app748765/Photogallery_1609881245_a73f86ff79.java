@@ -156,8 +156,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 			// create a new view
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder view = new PhotoViewHolder(v, thumbSize, clickListener);
-			return view;
+			return new PhotoViewHolder(v, thumbSize, clickListener);
 		}
 	}
 
@@ -262,8 +261,7 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 			}
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, fPath);
-			Uri image_Uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			return image_Uri;
+			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 
 		if (cursor != null) {
@@ -315,9 +313,8 @@ public class Photogallery_1609881245_a73f86ff79 extends MivorioActivity implemen
 	 * "wallpaper2.jpg".
 	 */
 	private static String uniqueFilePath(String toPath, String uniqueFilename, String uniqueExt){
-		File f = null;
 		String fullPath = uniqueFilename + uniqueExt;
-		f = new File(toPath, fullPath);
+		File f = new File(toPath, fullPath);
 		int i = 0;
 
 		while (f.exists()) {

@@ -834,8 +834,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
             // The count is re-read from photo_files on each call. The titles and captions arrays
             // must be at least this long, or getItem throws ArrayIndexOutOfBoundsException.
             String[] photoFiles = Photogallery_1609881245_a73f86ff79_Content.this.getResources().getStringArray(R.array.Photogallery_1609881245_a73f86ff79_photo_files);
-            int size = photoFiles.length;
-            return size;
+            return photoFiles.length;
         }
 
         public final Fragment getItem(int position) {
