@@ -784,7 +784,7 @@ public class Gallery129327_Content extends MivorioActivity implements ViewPager.
  Photo viewing
 */
     @Override
-    public void onPageScrollStateChanged(int index) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

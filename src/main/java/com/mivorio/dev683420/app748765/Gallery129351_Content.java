@@ -701,13 +701,13 @@ public class Gallery129351_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (shareEnabled) {
-            MenuItem mItmShare = menu.add(Menu.NONE, R.id.share, Menu.NONE,
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE,
                     R.string.options_menu_share);
-            if (mItmShare != null) {
-                mItmShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                if (mItmShare != null) {
-                    mItmShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                    mItmShare.setIcon(R.drawable.ic_share_black_24dp);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }

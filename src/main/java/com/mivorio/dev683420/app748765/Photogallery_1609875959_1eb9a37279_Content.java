@@ -229,7 +229,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -348,7 +348,7 @@ public class Photogallery_1609881245_a73f86ff79_Content extends MivorioActivity 
         this.unregisterReceiver(this.wallpaperReceiver);
     }
 
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
