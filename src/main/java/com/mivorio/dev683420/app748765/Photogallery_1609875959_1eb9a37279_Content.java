@@ -734,7 +734,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }   // if
-                Uri contentUri = insertIntoMediaStore(this, new File(uri.getPath()));
+                Uri contentUri = findOrInsertMediaUri(this, new File(uri.getPath()));
 
                 if (contentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -885,7 +885,7 @@ public class Photogallery_1609875959_1eb9a37279_Content extends MivorioActivity 
      * row is inserted, but only when the file exists on disk. Returns null when neither applies or
      * the insert yields nothing.
      */
-    private static Uri insertIntoMediaStore(Context context, File filePath) {
+    private static Uri findOrInsertMediaUri(Context context, File filePath) {
         String[] MEDIA_STORE_PROJECTION = new String[] {
                 MediaStore.Images.Media._ID
         };
